@@ -9,7 +9,7 @@ public class Game extends Canvas implements Runnable {
     // The game's sprites by index, each loaded the first time it is asked for.
     public static Sprite[] sprites = new Sprite[18];
     // {left, top, right, bottom} of what changed since the last frame, empty while left > right.
-    private static int[] changed = new int[4];
+    static int[] changed = new int[4];
 
     Vector objects;
     private Thread loop;

@@ -1,5 +1,7 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -58,6 +60,22 @@ public class TestDevice {
         DeviceImpl device = DeviceImpl.create(context, TestDevice.class.getClassLoader(), DeviceImpl.RESIZABLE_LOCATION, J2SEDevice.class);
         ((DeviceDisplayImpl)device.getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 360, 640));
         DeviceFactory.setDevice(device);
+        // The canvas size that Game sets before it loads anything, for tests that load without it.
+        Game.screenWidth = 360;
+        Game.screenHeight = 640;
         installed = true;
+    }
+
+    // How many pixels of the rectangle x, y, w, h of the image have the colour rgb.
+    public static int count(Image image, int x, int y, int w, int h, int rgb) {
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, x, y, w, h);
+        int n = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == rgb) {
+                n++;
+            }
+        }
+        return n;
     }
 }
