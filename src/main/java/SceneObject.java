@@ -216,8 +216,11 @@ public class SceneObject extends Entity {
 
     public void load(short[] data) {
         // reset leaves the text fields, rectangle size, fillColor and duration as they were, so a
-        // reused object keeps them unless the new kind sets them.
+        // reused object keeps them unless the new kind sets them. The shared image outlives this
+        // reset, or no two kind 9 objects could ever share it.
+        Image shared = sharedImage;
         this.reset();
+        sharedImage = shared;
         // Layout: [0] kind, [1] and [2] position, then extra fields by kind, up to [6] for kind
         // 13. Shorter arrays throw for kinds that read them.
         this.kind = data[0];

@@ -32,7 +32,7 @@ public class GameTest {
         assertTrue(Game.changed[0] > Game.changed[2]);
 
         // The banner's animation moved on to its frame 1, of 120x12.
-        Image screen = Image.createImage(360, 640);
+        Image screen = TestDevice.screen(360, 640);
         game.paint(screen.getGraphics());
         assertEquals(120 * 12, TestDevice.count(screen, 120, 110, 120, 24, 0x00DCFA));
         assertEquals(100 * 10, TestDevice.count(screen, 0, 610, 100, 10, 0));

@@ -50,7 +50,7 @@ public class SceneObjectTest {
 
     @Test
     public void paintDrawsAPanelAndADotAndHonoursTheFlags() {
-        Image screen = Image.createImage(100, 100);
+        Image screen = TestDevice.screen(100, 100);
         SceneObject panel = new SceneObject(new short[]{17, 10, 10, 20, 10});
         SceneObject dot = new SceneObject(new short[]{16, 50, 60, 0});
         panel.setFillColor(0x00FF00);
@@ -62,7 +62,7 @@ public class SceneObjectTest {
         assertEquals(1, TestDevice.count(screen, 50, 60, 1, 1, 0xFFFFFF));
 
         // The panel cleared flag 256, so it is not drawn again until asked; flag 64 hides it.
-        Image again = Image.createImage(100, 100);
+        Image again = TestDevice.screen(100, 100);
         panel.paint(again.getGraphics(), 5, 5);
         assertEquals(0, TestDevice.count(again, 15, 15, 20, 10, 0x00FF00));
         panel.setFlag(256 | 64);

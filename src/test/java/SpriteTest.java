@@ -76,21 +76,21 @@ public class SpriteTest {
         SceneObject still = make(12, 50, 50);
         still.setFlag(1);
         assertArrayEquals(new int[]{38, 46, 54, 54}, still.getBounds());
-        Image screen = Image.createImage(100, 100);
+        Image screen = TestDevice.screen(100, 100);
         still.paint(screen.getGraphics(), 10, 20);
         assertEquals(16 * 8, TestDevice.count(screen, 48, 66, 16, 8, 0xFF8080));
     }
 
     @Test
     public void aSpriteIsDrawnAtItsPositionPlusTheOffsetsUnlessHidden() {
-        Image screen = Image.createImage(200, 250);
+        Image screen = TestDevice.screen(200, 250);
         Entity.graphics = screen.getGraphics();
         SceneObject animated = make(28, 100, 200);
         animated.paint(screen.getGraphics(), 5, 6);
         assertEquals(24 * 24, TestDevice.count(screen, 99, 194, 24, 24, 0x8080FF));
         assertEquals(24 * 24, TestDevice.count(screen, 0, 0, 200, 250, 0x8080FF));
 
-        Image hidden = Image.createImage(200, 250);
+        Image hidden = TestDevice.screen(200, 250);
         Entity.graphics = hidden.getGraphics();
         animated.setFlag(256 | 64);
         animated.paint(hidden.getGraphics(), 5, 6);

@@ -66,6 +66,13 @@ public class TestDevice {
         installed = true;
     }
 
+    // A black screen to paint on, as Game clears it; a new mutable image is white.
+    public static Image screen(int w, int h) {
+        Image screen = Image.createImage(w, h);
+        screen.getGraphics().fillRect(0, 0, w, h);
+        return screen;
+    }
+
     // How many pixels of the rectangle x, y, w, h of the image have the colour rgb.
     public static int count(Image image, int x, int y, int w, int h, int rgb) {
         int[] pixels = new int[w * h];
