@@ -74,7 +74,13 @@ public class Entity {
         return this.finished;
     }
 
+    // SceneObject answers with its own flags, so that a mirrored animation is drawn where its
+    // bounds say.
+    public boolean hasFlag(int mask) {
+        return false;
+    }
+
     public void paintSprite() {
-        this.sprite.paint(graphics, this.sprite.animFrame(this.anim, this.frame), this.baseX, this.baseY, 0, 0, 0, false);
+        this.sprite.paint(graphics, this.sprite.animFrame(this.anim, this.frame), this.baseX, this.baseY, this.hasFlag(1) ? 1 : 0, 0, 0, false);
     }
 }

@@ -12,7 +12,7 @@ public class Game extends Canvas implements Runnable {
     static int[] changed = new int[4];
 
     Vector objects;
-    private Thread loop;
+    private volatile Thread loop;
 
     public Game() {
         this.setFullScreenMode(true);

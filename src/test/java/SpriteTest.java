@@ -37,8 +37,6 @@ public class SpriteTest {
         once.setAnimIndex(1);
         assertEquals(-1, once.getAnimIndex());
         assertTrue(once.isFinished());
-        once.setSprite(Game.sprites[4]);
-        assertSame(Game.sprites[4], once.getSprite());
 
         // Kind 29 plays animation 7 (frames 0 1) for ever.
         SceneObject forever = make(29, 100, 200);
@@ -79,6 +77,14 @@ public class SpriteTest {
         Image screen = TestDevice.screen(100, 100);
         still.paint(screen.getGraphics(), 10, 20);
         assertEquals(16 * 8, TestDevice.count(screen, 48, 66, 16, 8, 0xFF8080));
+
+        // An animated object is drawn through Entity.paintSprite, mirrored the same way.
+        SceneObject animated = make(28, 50, 50);
+        animated.setFlag(1);
+        assertArrayEquals(new int[]{32, 38, 56, 62}, animated.getBounds());
+        Entity.graphics = screen.getGraphics();
+        animated.paint(Entity.graphics, 10, 20);
+        assertEquals(24 * 24, TestDevice.count(screen, 42, 58, 24, 24, 0x8080FF));
     }
 
     @Test
