@@ -60,7 +60,7 @@ public class Sprite {
     }
 
     public void fillBounds(int[] out, int anim, int i, int x, int y, int flags) {
-        this.fillFrameBounds(out, this.anims[anim][i], x, y, flags);
+        this.fillFrameBounds(out, this.animFrame(anim, i), x, y, flags);
     }
 
     public void paint(Graphics g, int f, int x, int y, int flags, int dx, int dy, boolean centred) {

@@ -34,7 +34,7 @@ public class Text {
         return in;
     }
 
-    // The lines of a UTF-8 text resource, blank ones left out.
+    // The lines of a UTF-8 text resource, so that a string's id is its line's number.
     public static Vector readLines(String name) {
         Vector lines = new Vector();
         try {
@@ -56,9 +56,7 @@ public class Text {
                 if (line.endsWith("\r")) {
                     line = line.substring(0, line.length() - 1);
                 }
-                if (line.trim().length() > 0) {
-                    lines.addElement(line);
-                }
+                lines.addElement(line);
                 start = end + 1;
             }
         } catch (IOException e) {
