@@ -11,36 +11,33 @@ public class SceneObjectTest {
         TestDevice.install();
     }
 
-    private static SceneObject make(int kind, int x, int y) {
-        return new SceneObject(new short[]{(short)kind, (short)x, (short)y, 0, 0, 0, 0});
-    }
 
     @Test
     public void loadMakesEveryKind() {
         for (int kind = -1; kind <= 44; kind++) {
-            SceneObject object = make(kind, 100, 200);
+            SceneObject object = TestDevice.make(kind, 100, 200);
             assertEquals(kind, object.kind);
             assertEquals(200, object.curY);
         }
         // Movers start where they are loaded and aim fully past the top or the bottom edge.
         int[] up = new int[]{7, 20, 21, 22};
         for (int i = 0; i < up.length; i++) {
-            assertTrue(make(up[i], 100, 200).baseY < 0);
+            assertTrue(TestDevice.make(up[i], 100, 200).baseY < 0);
         }
         int[] down = new int[]{25, 26, 27, 29, 30, 31, 32, 33, 34, 41, 42, 43, 44};
         for (int i = 0; i < down.length; i++) {
-            assertTrue(make(down[i], 100, 200).baseY > 640);
+            assertTrue(TestDevice.make(down[i], 100, 200).baseY > 640);
         }
         int[][] durations = new int[][]{{11, 3}, {23, 3}, {24, 5}, {35, 5}, {28, 400}, {36, 8}, {37, 10}, {38, 150}, {39, 200}};
         for (int i = 0; i < durations.length; i++) {
-            assertEquals(durations[i][1], make(durations[i][0], 0, 0).duration);
+            assertEquals(durations[i][1], TestDevice.make(durations[i][0], 0, 0).duration);
         }
-        assertSame(Game.sprites[3], make(2, 0, 0).getSprite());
+        assertSame(Game.sprites[3], TestDevice.make(2, 0, 0).getSprite());
         assertEquals(360, new SceneObject(new short[]{13, 0, 0, 0, 0, 0, 0}).textWidth);
-        assertNotNull(make(10, 0, 0).image);
+        assertNotNull(TestDevice.make(10, 0, 0).image);
 
         // A reused object reloads through load: a sprite kind turned into a panel loses its sprite.
-        SceneObject reused = make(28, 0, 0);
+        SceneObject reused = TestDevice.make(28, 0, 0);
         reused.load(new short[]{17, 5, 6, 30, 40});
         assertEquals(17, reused.kind);
         assertNull(reused.getSprite());
@@ -101,11 +98,11 @@ public class SceneObjectTest {
     @Test
     public void driftAndFallingDot() {
         // Kind 29 drifts left by half its speed while it homes in on y.
-        SceneObject drifter = make(29, 200, 100);
+        SceneObject drifter = TestDevice.make(29, 200, 100);
         drifter.update();
         assertEquals(192, drifter.curX);
         assertEquals(116, drifter.curY);
-        SceneObject right = make(30, 200, 100);
+        SceneObject right = TestDevice.make(30, 200, 100);
         right.update();
         assertEquals(208, right.curX);
 

@@ -11,14 +11,11 @@ public class SpriteTest {
         TestDevice.install();
     }
 
-    private static SceneObject make(int kind, int x, int y) {
-        return new SceneObject(new short[]{(short)kind, (short)x, (short)y, 0});
-    }
 
     @Test
     public void animationAdvancesEachUpdateAndAFiniteOneFinishes() {
         // Kind 28 plays animation 0 of sprite 17 (frames 0 1 2) once.
-        SceneObject once = make(28, 100, 200);
+        SceneObject once = TestDevice.make(28, 100, 200);
         assertEquals(0, once.getAnimIndex());
         assertFalse(once.isFinished());
         once.update();
@@ -39,7 +36,7 @@ public class SpriteTest {
         assertTrue(once.isFinished());
 
         // Kind 29 plays animation 7 (frames 0 1) for ever.
-        SceneObject forever = make(29, 100, 200);
+        SceneObject forever = TestDevice.make(29, 100, 200);
         for (int i = 0; i < 9; i++) {
             forever.update();
         }
@@ -51,27 +48,27 @@ public class SpriteTest {
     public void boundsFollowTheFrameAndAreReported() {
         Game.changed = new int[]{Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
         // Frame 1 of sprite 17 is 24x12 with its offset -6, -6.
-        make(28, 100, 200).update();
+        TestDevice.make(28, 100, 200).update();
         assertArrayEquals(new int[]{94, 194, 118, 206}, Game.changed);
-        make(28, 10, 300).update();
+        TestDevice.make(28, 10, 300).update();
         assertArrayEquals(new int[]{4, 194, 118, 306}, Game.changed);
-        SceneObject quiet = make(28, 500, 500);
+        SceneObject quiet = TestDevice.make(28, 500, 500);
         quiet.setFlag(0x10);
         quiet.update();
         assertArrayEquals(new int[]{4, 194, 118, 306}, Game.changed);
 
         // Kind 7 sits at y 200 and aims at minus the height of frame 0 of its animation, 32x32
         // with its offset -8, -16.
-        SceneObject mover = make(7, 100, 200);
+        SceneObject mover = TestDevice.make(7, 100, 200);
         assertArrayEquals(new int[]{92, -48, 124, -16}, mover.getBounds());
         assertArrayEquals(new int[]{92, 184, 124, 216}, mover.getCurrentBounds());
         // Kind 12 shows static frame 1 of sprite 15, 16x8 with its offset -4, -4.
-        assertArrayEquals(new int[]{46, 46, 62, 54}, make(12, 50, 50).getBounds());
+        assertArrayEquals(new int[]{46, 46, 62, 54}, TestDevice.make(12, 50, 50).getBounds());
     }
 
     @Test
     public void flagOneMirrorsBoundsAndDrawing() {
-        SceneObject still = make(12, 50, 50);
+        SceneObject still = TestDevice.make(12, 50, 50);
         still.setFlag(1);
         assertArrayEquals(new int[]{38, 46, 54, 54}, still.getBounds());
         Image screen = TestDevice.screen(100, 100);
@@ -79,7 +76,7 @@ public class SpriteTest {
         assertEquals(16 * 8, TestDevice.count(screen, 48, 66, 16, 8, 0xFF8080));
 
         // An animated object is drawn through Entity.paintSprite, mirrored the same way.
-        SceneObject animated = make(28, 50, 50);
+        SceneObject animated = TestDevice.make(28, 50, 50);
         animated.setFlag(1);
         assertArrayEquals(new int[]{32, 38, 56, 62}, animated.getBounds());
         Entity.graphics = screen.getGraphics();
@@ -91,7 +88,7 @@ public class SpriteTest {
     public void aSpriteIsDrawnAtItsPositionPlusTheOffsetsUnlessHidden() {
         Image screen = TestDevice.screen(200, 250);
         Entity.graphics = screen.getGraphics();
-        SceneObject animated = make(28, 100, 200);
+        SceneObject animated = TestDevice.make(28, 100, 200);
         animated.paint(screen.getGraphics(), 5, 6);
         assertEquals(24 * 24, TestDevice.count(screen, 99, 194, 24, 24, 0x8080FF));
         assertEquals(24 * 24, TestDevice.count(screen, 0, 0, 200, 250, 0x8080FF));

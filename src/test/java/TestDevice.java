@@ -66,6 +66,11 @@ public class TestDevice {
         installed = true;
     }
 
+    // An object of the kind at x, y, its own fields all 0.
+    public static SceneObject make(int kind, int x, int y) {
+        return new SceneObject(new short[]{(short)kind, (short)x, (short)y, 0, 0, 0, 0});
+    }
+
     // A black screen to paint on, as Game clears it; a new mutable image is white.
     public static Image screen(int w, int h) {
         Image screen = Image.createImage(w, h);

@@ -9,16 +9,13 @@ public class TrackTest {
         TestDevice.install();
     }
 
-    private static SceneObject make(int kind, int x, int y) {
-        return new SceneObject(new short[]{(short)kind, (short)x, (short)y, 0, 0});
-    }
 
     @Test
     public void anObjectRunsItsTrackToTheEnd() {
         SceneObject.buildTracks();
         // Kind 23 runs track 0 downward: across 0, 20, 40, 80, 80, 40, 20, 0, then along four legs
         // of 80, three of -80 and a last one of -640 / 3.
-        SceneObject walker = make(23, 100, 100);
+        SceneObject walker = TestDevice.make(23, 100, 100);
         walker.startTrack(-1);
         walker.update();
         assertFalse(walker.isSettled());
@@ -29,7 +26,7 @@ public class TrackTest {
         assertEquals(-33, walker.curY);
 
         // In the right half, kind 35 mirrors the across part of track 1's first leg (80, 80).
-        SceneObject zigzag = make(35, 300, 100);
+        SceneObject zigzag = TestDevice.make(35, 300, 100);
         zigzag.startTrack(-1);
         zigzag.update();
         assertEquals(220, zigzag.baseX);
@@ -37,7 +34,7 @@ public class TrackTest {
 
         // startTrack collapses the target onto the current position; an index past the end of the
         // list is ignored.
-        SceneObject mover = make(7, 100, 200);
+        SceneObject mover = TestDevice.make(7, 100, 200);
         mover.startTrack(SceneObject.trackList.size());
         assertTrue(mover.baseY < 0);
         mover.startTrack(0);
@@ -51,7 +48,7 @@ public class TrackTest {
     public void eachDirectionTurnsAndMirrorsTheLeg() {
         // Down, down mirrored, up, up mirrored, right, right mirrored, left, left mirrored.
         int[][] targets = new int[][]{{110, 120}, {90, 120}, {110, 80}, {90, 80}, {120, 110}, {120, 90}, {80, 110}, {80, 90}};
-        SceneObject panel = make(17, 100, 100);
+        SceneObject panel = TestDevice.make(17, 100, 100);
         for (int dir = 0; dir < 8; dir++) {
             panel.setPosition(100, 100);
             new Track(new Keyframe[]{new Keyframe(10, 20, 1)}, 1).apply(panel, dir);
@@ -76,7 +73,7 @@ public class TrackTest {
         Track repeating = new Track(legs, -1);
         Track once = new Track(legs, 1);
         Track last = new Track(new Keyframe[]{new Keyframe(0, 10, 2), new Keyframe(0, 10, 1)}, 1);
-        SceneObject panel = make(17, 100, 100);
+        SceneObject panel = TestDevice.make(17, 100, 100);
         for (int i = 0; i < 5; i++) {
             repeating.apply(panel, 0);
             panel.setPosition(panel.baseX, panel.baseY);
