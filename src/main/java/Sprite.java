@@ -15,6 +15,8 @@ public class Sprite {
     private Image[] images;
     private int colorIndex;
     private int nextFrame;
+    // Where paint places a frame, kept so that a paint on every frame allocates nothing.
+    private final int[] box = new int[4];
 
     // Reads /sprite/N.txt: a row of counts (frames, animations, colours), a row a frame and a row
     // an animation; colour c is image c of the pack /sprite/N.
@@ -69,13 +71,12 @@ public class Sprite {
             this.nextFrame = -1;
         }
         short[] frame = this.frames[f];
-        int[] box = new int[4];
-        this.fillFrameBounds(box, f, x, y, flags);
+        this.fillFrameBounds(this.box, f, x, y, flags);
         if (centred) {
-            box[0] = x - frame[2] / 2;
-            box[1] = y - frame[3] / 2;
+            this.box[0] = x - frame[2] / 2;
+            this.box[1] = y - frame[3] / 2;
         }
-        g.drawRegion(this.images[this.colorIndex], frame[0], frame[1], frame[2], frame[3], (flags & 1) != 0 ? TRANS_MIRROR : 0, box[0] + dx, box[1] + dy, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.images[this.colorIndex], frame[0], frame[1], frame[2], frame[3], (flags & 1) != 0 ? TRANS_MIRROR : 0, this.box[0] + dx, this.box[1] + dy, Graphics.TOP | Graphics.LEFT);
     }
 
     public void setColorIndex(int c) {
