@@ -54,7 +54,7 @@ public class Entity {
         return this.frame;
     }
 
-    public void stopAnim() {
+    public void advanceAnim() {
         if (this.anim < 0 || this.finished) {
             return;
         }

@@ -782,7 +782,7 @@ public class SceneObject extends Entity {
             return;
         }
 
-        this.stopAnim();
+        this.advanceAnim();
         // The scratch array is zeroed so that no values from the previous call leak into the
         // reported bounds.
         this.scratch[0] = 0;
