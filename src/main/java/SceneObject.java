@@ -19,7 +19,7 @@ public class SceneObject extends Entity {
     public Vector items;
 
     private int animId;
-    private int animIndex;
+    private int staticFrame;
     private int loopMode;
     private int flags;
     private int fillColor;
@@ -164,7 +164,7 @@ public class SceneObject extends Entity {
         this.speed = 0;
         this.items = null;
         this.animId = -1;
-        this.animIndex = -1;
+        this.staticFrame = -1;
         this.loopMode = 0;
         this.flags = 0;
         this.fillColor = 0;
@@ -199,7 +199,7 @@ public class SceneObject extends Entity {
         this.frameIndex = -1;
         this.colorIndex = -1;
         this.animId = -1;
-        this.animIndex = -1;
+        this.staticFrame = -1;
         this.loopMode = 0;
         this.flags = 0;
         this.direction = 3;
@@ -245,7 +245,7 @@ public class SceneObject extends Entity {
                 Game.loadSprite(3);
                 this.sprite = Game.sprites[3];
                 this.speed = 9;
-                this.setAnimIndex(0);
+                this.setStaticFrame(0);
                 break;
             }
             case 4: {
@@ -256,7 +256,7 @@ public class SceneObject extends Entity {
             case 5: {
                 Game.loadSprite(2);
                 this.sprite = Game.sprites[2];
-                this.setAnimIndex(data[3]);
+                this.setStaticFrame(data[3]);
                 break;
             }
             case 6: {
@@ -319,7 +319,7 @@ public class SceneObject extends Entity {
             case 12: {
                 Game.loadSprite(15);
                 this.sprite = Game.sprites[15];
-                this.setAnimIndex(1);
+                this.setStaticFrame(1);
                 break;
             }
             case 13: {
@@ -338,7 +338,7 @@ public class SceneObject extends Entity {
             case 15: {
                 Game.loadSprite(3);
                 this.sprite = Game.sprites[3];
-                this.setAnimIndex(29);
+                this.setStaticFrame(29);
                 break;
             }
             case 16: {
@@ -804,8 +804,8 @@ public class SceneObject extends Entity {
         super.setAnimation(id, mode);
     }
 
-    public void setAnimIndex(int index) {
-        this.animIndex = index;
+    public void setStaticFrame(int frame) {
+        this.staticFrame = frame;
         // animId is reset to -1 so the static frame index drives bounds and drawing, not an
         // animation.
         this.animId = -1;
@@ -905,8 +905,8 @@ public class SceneObject extends Entity {
         int[] boundsScratch = this.bounds;
         if (this.getAnimIndex() >= 0) {
             this.sprite.fillBounds(boundsScratch, this.getAnimIndex(), this.getFrame(), this.baseX, this.baseY, this.flags);
-        } else if (this.animIndex >= 0) {
-            this.sprite.fillFrameBounds(boundsScratch, this.animIndex, this.baseX, this.baseY, this.flags);
+        } else if (this.staticFrame >= 0) {
+            this.sprite.fillFrameBounds(boundsScratch, this.staticFrame, this.baseX, this.baseY, this.flags);
         }
         return boundsScratch;
     }
@@ -915,8 +915,8 @@ public class SceneObject extends Entity {
         int[] boundsScratch = this.bounds;
         if (this.getAnimIndex() >= 0) {
             this.sprite.fillBounds(boundsScratch, this.getAnimIndex(), this.getFrame(), this.curX, this.curY, this.flags);
-        } else if (this.animIndex >= 0) {
-            this.sprite.fillFrameBounds(boundsScratch, this.animIndex, this.curX, this.curY, this.flags);
+        } else if (this.staticFrame >= 0) {
+            this.sprite.fillFrameBounds(boundsScratch, this.staticFrame, this.curX, this.curY, this.flags);
         }
         return boundsScratch;
     }
@@ -932,8 +932,8 @@ public class SceneObject extends Entity {
             this.paintSprite();
             this.baseX = savedBaseX;
             this.baseY = savedBaseY;
-        } else if (this.animIndex >= 0) {
-            this.sprite.paint(g, this.animIndex, x, y, this.flags, 0, 0, false);
+        } else if (this.staticFrame >= 0) {
+            this.sprite.paint(g, this.staticFrame, x, y, this.flags, 0, 0, false);
         }
     }
 

@@ -27,11 +27,11 @@ public class SpriteTest {
         assertTrue(once.isFinished());
         assertEquals(2, once.getFrame());
 
-        // setAnimation starts it again; setAnimIndex turns it into a static frame.
+        // setAnimation starts it again; setStaticFrame turns it into a static frame.
         once.setAnimation(0, 1);
         assertEquals(0, once.getFrame());
         assertFalse(once.isFinished());
-        once.setAnimIndex(1);
+        once.setStaticFrame(1);
         assertEquals(-1, once.getAnimIndex());
         assertTrue(once.isFinished());
 
