@@ -60,14 +60,12 @@ public class SceneObject extends Entity {
         key0[5] = new Keyframe(biggest / 16, -biggest / 8, 1);
         key0[6] = new Keyframe(biggest / 32, -biggest / 8, 1);
         key0[7] = new Keyframe(0, -biggest / 3, 2);
-        Track track0 = new Track(key0, 1);
-        trackList.addElement(track0);
+        trackList.addElement(new Track(key0, 1));
 
         Keyframe[] key1 = new Keyframe[2];
         key1[0] = new Keyframe(biggest / 8, biggest / 8, 1);
         key1[1] = new Keyframe(-biggest / 8, biggest / 8, 1);
-        Track track1 = new Track(key1, -1);
-        trackList.addElement(track1);
+        trackList.addElement(new Track(key1, -1));
 
         Keyframe[] key2 = new Keyframe[7];
         key2[0] = new Keyframe(0, 3 * biggest / 4, 1);
@@ -77,19 +75,16 @@ public class SceneObject extends Entity {
         key2[4] = new Keyframe(0, biggest / 2, 1);
         key2[5] = new Keyframe(0, -biggest / 2, 1);
         key2[6] = new Keyframe(0, 4 * biggest / 3, 2);
-        Track track2 = new Track(key2, 1);
-        trackList.addElement(track2);
+        trackList.addElement(new Track(key2, 1));
 
         Keyframe[] key3 = new Keyframe[2];
         key3[0] = new Keyframe(0, smallest / 2, 1);
         key3[1] = new Keyframe(biggest, biggest, 1);
-        Track track3 = new Track(key3, 1);
-        trackList.addElement(track3);
+        trackList.addElement(new Track(key3, 1));
 
         Keyframe[] key4 = new Keyframe[1];
         key4[0] = new Keyframe(0, 4 * biggest / 3, 2);
-        Track track4 = new Track(key4, 1);
-        trackList.addElement(track4);
+        trackList.addElement(new Track(key4, 1));
 
         // Tracks 5, 6 and 7 repeat track 0 after one, two and three extra copies of its first
         // keyframe.
@@ -103,8 +98,7 @@ public class SceneObject extends Entity {
         key5[6] = new Keyframe(biggest / 16, -biggest / 8, 1);
         key5[7] = new Keyframe(biggest / 32, -biggest / 8, 1);
         key5[8] = new Keyframe(0, -biggest / 3, 2);
-        Track track5 = new Track(key5, 1);
-        trackList.addElement(track5);
+        trackList.addElement(new Track(key5, 1));
 
         Keyframe[] key6 = new Keyframe[10];
         key6[0] = new Keyframe(0, biggest / 8, 1);
@@ -117,8 +111,7 @@ public class SceneObject extends Entity {
         key6[7] = new Keyframe(biggest / 16, -biggest / 8, 1);
         key6[8] = new Keyframe(biggest / 32, -biggest / 8, 1);
         key6[9] = new Keyframe(0, -biggest / 3, 2);
-        Track track6 = new Track(key6, 1);
-        trackList.addElement(track6);
+        trackList.addElement(new Track(key6, 1));
 
         Keyframe[] key7 = new Keyframe[11];
         key7[0] = new Keyframe(0, biggest / 8, 1);
@@ -132,8 +125,7 @@ public class SceneObject extends Entity {
         key7[8] = new Keyframe(biggest / 16, -biggest / 8, 1);
         key7[9] = new Keyframe(biggest / 32, -biggest / 8, 1);
         key7[10] = new Keyframe(0, -biggest / 3, 2);
-        Track track7 = new Track(key7, 1);
-        trackList.addElement(track7);
+        trackList.addElement(new Track(key7, 1));
 
         // The banner sprite index depends on the platform type, and its track is added only when
         // that sprite is loaded, so it is always the last one.
@@ -145,8 +137,7 @@ public class SceneObject extends Entity {
             key8[0] = new Keyframe((Game.screenWidth - bannerWidth) / 2, biggest / 8, 0);
             key8[1] = new Keyframe(0, 0, 3);
             key8[2] = new Keyframe(Game.screenWidth - bannerWidth, 0, 3);
-            Track track8 = new Track(key8, -1);
-            trackList.addElement(track8);
+            trackList.addElement(new Track(key8, -1));
         }
     }
 
@@ -901,24 +892,23 @@ public class SceneObject extends Entity {
 
     public int[] getBounds() {
         // Both bounds getters return the same per-object array, so each call overwrites what an
-        // earlier caller holds. When neither index is set, the array is returned unchanged.
-        int[] boundsScratch = this.bounds;
+        // earlier caller holds. With neither an animation nor a static frame, the array is returned
+        // unchanged.
         if (this.getAnimIndex() >= 0) {
-            this.sprite.fillBounds(boundsScratch, this.getAnimIndex(), this.getFrame(), this.baseX, this.baseY, this.flags);
+            this.sprite.fillBounds(this.bounds, this.getAnimIndex(), this.getFrame(), this.baseX, this.baseY, this.flags);
         } else if (this.staticFrame >= 0) {
-            this.sprite.fillFrameBounds(boundsScratch, this.staticFrame, this.baseX, this.baseY, this.flags);
+            this.sprite.fillFrameBounds(this.bounds, this.staticFrame, this.baseX, this.baseY, this.flags);
         }
-        return boundsScratch;
+        return this.bounds;
     }
 
     public int[] getCurrentBounds() {
-        int[] boundsScratch = this.bounds;
         if (this.getAnimIndex() >= 0) {
-            this.sprite.fillBounds(boundsScratch, this.getAnimIndex(), this.getFrame(), this.curX, this.curY, this.flags);
+            this.sprite.fillBounds(this.bounds, this.getAnimIndex(), this.getFrame(), this.curX, this.curY, this.flags);
         } else if (this.staticFrame >= 0) {
-            this.sprite.fillFrameBounds(boundsScratch, this.staticFrame, this.curX, this.curY, this.flags);
+            this.sprite.fillFrameBounds(this.bounds, this.staticFrame, this.curX, this.curY, this.flags);
         }
-        return boundsScratch;
+        return this.bounds;
     }
 
     public void drawAt(Graphics g, int x, int y) {
