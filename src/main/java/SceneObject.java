@@ -1046,7 +1046,7 @@ public class SceneObject extends Entity {
     }
 
     static {
-        colors = new int[]{16777215};
+        colors = new int[]{0xFFFFFF};
         instanceCount = 0;
     }
 }
